@@ -377,6 +377,7 @@ public class Files {
 							lclngBufferSize = vllngLength;
 							if ((vllngPosIni + vllngLength) > lclngFileLength) lclngBufferSize = lclngFileLength - vllngPosIni;
 							lcbytBuffer = new byte[(int)lclngBufferSize];
+							lcclsRandomAccessFile.seek(vllngPosIni);
 							lcclsRandomAccessFile.read(lcbytBuffer);
 							lcstrResult = new String(lcbytBuffer, "ISO-8859-1");
 						}
@@ -409,7 +410,7 @@ public class Files {
 			DateFormat lcclsDateFormat;
 			try {
 				lcdatNow = new Date();
-				lcclsDateFormat = new SimpleDateFormat("HH:mm:ss.ffff");
+				lcclsDateFormat = new SimpleDateFormat("HH:mm:ss.SSS");
 				lcstrTrama = lcclsDateFormat.format(lcdatNow) + " " + vlstrMsg + "\r\n";
 				FileWrite(vlstrFilePath, -1,lcstrTrama);
 			}
@@ -456,6 +457,7 @@ public class Files {
 			ObjectOutputStream lcclsObjectOutputStream;
 			try {
 				lcclsFile = new File(vlstrFilePath);
+				if (!lcclsFile.exists()) lcclsFile.createNewFile();
 				if (lcclsFile.canWrite()) {
 					lcclsFileOutputStream = new FileOutputStream(lcclsFile);
 					lcclsObjectOutputStream = new ObjectOutputStream(lcclsFileOutputStream);
@@ -497,7 +499,7 @@ public class Files {
 				lcobjObjectOutput = new ObjectOutputStream(lcclsByteArrayOutputStream);
 				lcobjObjectOutput.writeObject(vlobjObject);
 				lcobjObjectOutput.close();
-				lcstrResult = lcclsByteArrayOutputStream.toString();
+				lcstrResult = lcclsByteArrayOutputStream.toString("ISO-8859-1");
 			}
 			catch (Exception er) {
 				
@@ -510,7 +512,7 @@ public class Files {
 			ObjectInputStream lcclsObjectInputStream;
 			try {
 				if (!vlstrObjectSerial.equals("")) {
-					lcclsObjectInputStream = new ObjectInputStream(new ByteArrayInputStream(vlstrObjectSerial.getBytes()));
+					lcclsObjectInputStream = new ObjectInputStream(new ByteArrayInputStream(vlstrObjectSerial.getBytes("ISO-8859-1")));
 					lcobjObject = lcclsObjectInputStream.readObject();
 					lcclsObjectInputStream.close();
 				}
