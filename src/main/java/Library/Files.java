@@ -438,6 +438,8 @@ public class Files {
 				while ((lcstrLine = bufferedReader.readLine()) != null) {
 					lcstrLog.append(lcstrLine + "\r\n");
 				}
+				bufferedReader.close();
+				process.destroy();
 			} catch (Exception er) {
 			}
 			return lcstrLog.toString();
@@ -598,7 +600,7 @@ public class Files {
 						for(File lcclsFile : lcclsDirRootPath.listFiles()) {
 	                     if(lcclsFile.isDirectory()){
 	                    	 lcstrResp = lcstrResult + lcclsFile.getAbsolutePath().replace(vlstrDirRoot, "") + pvchrSep2 + 0 + pvchrSep2 + 0 + pvchrSep3;
-	                    	 lcstrResult =  lcstrResp + GetDirectoriesRec(vlstrDirRoot, vlstrDirRootPath + lcclsFile.getName() + "/");
+	                    	 lcstrResult =  lcstrResp + GetDirectoriesRec(vlstrDirRoot, lcclsFile.getPath() + "/");
 	                     }
 					     }
 					}
@@ -702,7 +704,7 @@ public class Files {
 					if (lcclsFile.exists()) {
 						for (int lcintRetry=1; lcintRetry <= vlintNumRetrys+1; lcintRetry++) {
 							try {
-								lcclsFile.delete();
+								if (!lcclsFile.delete()) throw new Exception("not deleted");
 								DEBUG("", "FileDeleted " + vlstrFilePath);
 								break;
 							}

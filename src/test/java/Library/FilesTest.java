@@ -111,6 +111,13 @@ public class FilesTest {
 		assertFalse(Files.FileDelete(lcstrMoved));
 		Files.FileDelete(lcstrSource, 2, 10);
 		assertFalse(Files.FileExist(lcstrSource));
+
+		// a folder can be deleted only once the file in it is gone: the retries wait for that
+		final String lcstrFolderFile = path("busy/file.txt");
+		Files.FileWrite(lcstrFolderFile, "x");
+		new Thread(() -> { try { Thread.sleep(100); } catch (InterruptedException er) {} new File(lcstrFolderFile).delete(); }).start();
+		Files.FileDelete(path("busy"), 20, 50);
+		assertFalse(Files.DirectoryExists(path("busy")));
 	}
 
 	@Test
@@ -221,5 +228,8 @@ public class FilesTest {
 		assertFalse(Files.DirectoryExists(lcstrRoot + "e"));
 		assertTrue(Files.FileExist(lcstrRoot + "a/b/x.txt"));
 		assertNotEquals(0, folder.getRoot().list().length);
+		Files.DirectoryCreate(lcstrRoot + "h/i");
+		Files.DeleteEmptyDirectories(folder.getRoot().getAbsolutePath());
+		assertFalse(Files.DirectoryExists(lcstrRoot + "h"));
 	}
 }

@@ -165,8 +165,10 @@ public class VideoActivity extends Activity {
 	 
 	  getWindowManager().getDefaultDisplay().getMetrics(pvclsMetrics);
 	  
-	  pvclsVideoView.height = pvclsMetrics.heightPixels;
-	  pvclsVideoView.width = pvclsMetrics.widthPixels;
+	  if(pvclsVideoView != null){
+		  pvclsVideoView.height = pvclsMetrics.heightPixels;
+		  pvclsVideoView.width = pvclsMetrics.widthPixels;
+	  }
 	}	
 	
     private String GetText(int vlintResID) {        
@@ -526,13 +528,22 @@ public class VideoActivity extends Activity {
     
 	MediaPlayer.OnCompletionListener myVideoViewCompletionListener = new MediaPlayer.OnCompletionListener() {
 		@Override
-		public void onCompletion(MediaPlayer mp) {
-			Sleep(5000);
-			
-			Log.d(TAG, "onCompletion Fin del video");
-			
-			mp.reset();
-			SetVideo();
+		public void onCompletion(final MediaPlayer mp) {
+			// wait 5 s on the main looper, not by sleeping on the main thread
+			pvclsToastHandler.postDelayed(new Runnable() {
+				public void run(){
+					try
+					{
+						Log.d(TAG, "onCompletion Fin del video");
+						
+						mp.reset();
+						SetVideo();
+					}
+					catch (Exception er){
+						Log.e(TAG, "onCompletion " + er.toString());
+					}
+				}
+			}, 5000);
 		}		
 	};
 	

@@ -92,6 +92,9 @@ public class VideoActivityTest {
 		video(activity).setVideoURI(Uri.parse("http://127.0.0.1/other"));
 
 		engine(activity).getOnCompletionListener().onCompletion(mp);
+		// the 5 s pause waits on the main looper, not on the main thread
+		assertEquals("http://127.0.0.1/other", engine(activity).getVideoURIString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(mp).getState());
 		assertEquals(CHANNEL, engine(activity).getVideoURIString());
@@ -150,6 +153,9 @@ public class VideoActivityTest {
 		VideoActivity activity = start("2");
 		assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, R.id.Cancelar, 0));
 		assertEquals(ShadowVideoView.PAUSE, engine(activity).getCurrentVideoState());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
