@@ -592,15 +592,14 @@ public class Files {
 			private static String GetDirectoriesRec(String vlstrDirRoot, String vlstrDirRootPath) {
 				File lcclsDirRootPath;
 				String lcstrResult;
-				String lcstrResp;
 				try {
 					lcstrResult = "";
 					lcclsDirRootPath = new File(vlstrDirRootPath);
 					if ((lcclsDirRootPath.exists()) && (lcclsDirRootPath.canRead())) {
 						for(File lcclsFile : lcclsDirRootPath.listFiles()) {
 	                     if(lcclsFile.isDirectory()){
-	                    	 lcstrResp = lcstrResult + lcclsFile.getAbsolutePath().replace(vlstrDirRoot, "") + pvchrSep2 + 0 + pvchrSep2 + 0 + pvchrSep3;
-	                    	 lcstrResult =  lcstrResp + GetDirectoriesRec(vlstrDirRoot, lcclsFile.getPath() + "/");
+	                    	 lcstrResult += lcclsFile.getAbsolutePath().replace(vlstrDirRoot, "") + pvchrSep2 + 0 + pvchrSep2 + 0 + pvchrSep3;
+	                    	 lcstrResult += GetDirectoriesRec(vlstrDirRoot, lcclsFile.getPath() + "/");
 	                     }
 					     }
 					}
@@ -650,8 +649,6 @@ public class Files {
 		   	 	String lcstrDirectories;
 		   	 	String[] lcstrDirectoriesArray;
 		   	 	String[] lcstrDirectoriesArraySorted;
-		   	 	String lcstrDirectoryLine;
-		   		String lcstrDirectoryName;
 		   		File lcclsDirectory;
 		   		int lcintI;
 		   		try {
@@ -660,15 +657,12 @@ public class Files {
 		   			lcstrDirectoriesArray = lcstrDirectories.split("" + pvchrSep3);
 		   			lcintI = 0;
 		   			lcstrDirectoriesArraySorted = new String[lcstrDirectoriesArray.length];
-		   			for (String lcstrDirectoryLine_Index: lcstrDirectoriesArray) {
-		   				lcstrDirectoryLine = lcstrDirectoryLine_Index;
-		   				lcstrDirectoryName = Strings.SYSSTRPARSE(lcstrDirectoryLine, "" + pvchrSep2, 1);
-		   				lcstrDirectoriesArraySorted[lcintI] = lcstrDirectoryName;
+		   			for (String lcstrDirectoryLine: lcstrDirectoriesArray) {
+		   				lcstrDirectoriesArraySorted[lcintI] = Strings.SYSSTRPARSE(lcstrDirectoryLine, "" + pvchrSep2, 1);
 		   				lcintI++;
 					}
 		   			Arrays.sort(lcstrDirectoriesArraySorted, Collections.reverseOrder());
-		   			for (String lcstrDirectoryName_Index: lcstrDirectoriesArraySorted) {
-		   				lcstrDirectoryName = lcstrDirectoryName_Index;
+		   			for (String lcstrDirectoryName: lcstrDirectoriesArraySorted) {
 		   				if (lcstrDirectoryName.length() > 0) {
 		   					lcclsDirectory = new File(vlstrDirRootPath + lcstrDirectoryName);
 		   					if ((lcclsDirectory.isDirectory()) && (lcclsDirectory.canRead()) && (lcclsDirectory.list().length == 0)) {
