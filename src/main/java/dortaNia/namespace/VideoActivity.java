@@ -55,7 +55,7 @@ public class VideoActivity extends Activity {
             		WindowManager.LayoutParams.FLAG_FULLSCREEN);
         	
             //GET LANGUAGE
-            SharedPreferences lcobjSettings = getSharedPreferences("LiveTVState", 0);
+            SharedPreferences lcobjSettings = getSharedPreferences("LiveTVState", Context.MODE_PRIVATE);
         	String lcstrLanguage = lcobjSettings.getString("language", "2");
         	pvintLanguage = Integer.parseInt(lcstrLanguage);
             
@@ -564,7 +564,7 @@ public class VideoActivity extends Activity {
                     ResetMediaPlayer(mp, "MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK (" + extra + ")");                                  
                     break;
                 default:
-                    Log.e("LiveTV", "onError " + what + " (" + extra + ")");
+                    Log.e(TAG, "onError " + what + " (" + extra + ")");
                     break;
             }
 
@@ -575,7 +575,7 @@ public class VideoActivity extends Activity {
     private void ResetMediaPlayer(MediaPlayer mp, String vlstrError){
     	try
     	{
-        	Log.e("LiveTV", "onError " + vlstrError);
+        	Log.e(TAG, "onError " + vlstrError);
         	
         	MessageBox(GetText(198));
         	

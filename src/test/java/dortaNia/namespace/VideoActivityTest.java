@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -42,7 +43,7 @@ public class VideoActivityTest {
 	private ActivityController<VideoActivity> controller;
 
 	private VideoActivity start(String language) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("LiveTVState", 0).edit().putString("language", language).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("LiveTVState", Context.MODE_PRIVATE).edit().putString("language", language).commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
 		intent.putExtra(VideoActivity.EXTRA_MESSAGE, CHANNEL);
 		controller = Robolectric.buildActivity(VideoActivity.class, intent).setup();

@@ -1,5 +1,6 @@
 package dortaNia.namespace;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,7 +20,7 @@ public class VideoLauncher {
 
 	@Test
 	public void launch() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("LiveTVState", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("LiveTVState", Context.MODE_PRIVATE).edit()
 				.putString("language", System.getProperty("language", "2")).commit();
 		Intent lcclsIntent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
 		lcclsIntent.putExtra(VideoActivity.EXTRA_MESSAGE, System.getProperty("channel"));
