@@ -199,14 +199,14 @@ public class Files {
 			return lcbooMod;
 		}
 		
-		public static boolean FileMove(String lcstrSource, String lcstrTarget) {
+		public static boolean FileMove(String vlstrSource, String vlstrTarget) {
 			boolean lcbooResp = false;
 			File lcclsFileSource;
 			File lcclsFileTarget;
 			try {
-				lcclsFileSource = new File(lcstrSource);
+				lcclsFileSource = new File(vlstrSource);
 				if (lcclsFileSource.exists()) {
-					lcclsFileTarget = new File(lcstrTarget);
+					lcclsFileTarget = new File(vlstrTarget);
 					if (lcclsFileTarget.exists()) lcclsFileTarget.delete();
 					lcbooResp = lcclsFileSource.renameTo(lcclsFileTarget);
 				}
@@ -217,7 +217,7 @@ public class Files {
 			return lcbooResp;
 		}
 		
-		public static boolean FileCopy(String lcstrSource, String lcstrTarget) {
+		public static boolean FileCopy(String vlstrSource, String vlstrTarget) {
 			boolean lcbooResp = false;
 			File lcclsFileSource;
 			File lcclsFileTarget;
@@ -226,10 +226,10 @@ public class Files {
 			int lcintBytesRead;
 			byte[] lcBytBuffer;
 			try {
-				lcclsFileSource = new File(lcstrSource);
+				lcclsFileSource = new File(vlstrSource);
 				if ((lcclsFileSource.exists()) && (lcclsFileSource.canRead())) {
 					lcclsFileInputStream = new FileInputStream(lcclsFileSource);
-					lcclsFileTarget = new File(lcstrTarget);
+					lcclsFileTarget = new File(vlstrTarget);
 					// Abrir el destino lo crea o lo vacía si ya existía
 					lcclsFileOutput = new FileOutputStream(lcclsFileTarget);
 					if (lcclsFileTarget.canWrite()) {
@@ -358,8 +358,8 @@ public class Files {
 			return lcstrResult;
 		}
 		
-		// Carga un fragmento del File desde la posición indicada; los errores se añaden a lcstrError
-		public static String FileLoad(String vlstrFilePath, long vllngPosIni, long vllngLength, StringBuilder lcstrError) {
+		// Carga un fragmento del File desde la posición indicada; los errores se añaden a vlstrError
+		public static String FileLoad(String vlstrFilePath, long vllngPosIni, long vllngLength, StringBuilder vlstrError) {
 			String lcstrResult;
 			File lcclsFile;
 			RandomAccessFile lcclsRandomAccessFile;
@@ -385,11 +385,11 @@ public class Files {
 					}
 				}
 				else {
-					lcstrError.append("File doesn't exist.");
+					vlstrError.append("File doesn't exist.");
 				}
 			}
 			catch (Exception er) {
-				lcstrError.append(er.getMessage());
+				vlstrError.append(er.getMessage());
 				ERROR("Files", "FileLoad " + er.toString());
 				lcstrResult = "";
 			}

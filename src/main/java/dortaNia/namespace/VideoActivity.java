@@ -37,7 +37,7 @@ public class VideoActivity extends Activity {
     
     public final static String EXTRA_MESSAGE = "dortaNia.namespace.MESSAGE";
     
-    private Uri pvstrChannelUri = null;
+    private Uri pvclsChannelUri = null;
     
     private LinearLayout pvobjlinearLayout = null;
     
@@ -61,7 +61,7 @@ public class VideoActivity extends Activity {
             
             Intent lcclsIntent = getIntent();
             String lcstrParm = lcclsIntent.getStringExtra(EXTRA_MESSAGE);
-            pvstrChannelUri = Uri.parse(lcstrParm); 
+            pvclsChannelUri = Uri.parse(lcstrParm); 
             
             Log.d(TAG, "OnCreate");
         }
@@ -486,7 +486,7 @@ public class VideoActivity extends Activity {
     private void SetVideo(){
         try
         {   
-        	pvclsVideoView.setVideoURI(pvstrChannelUri);	
+        	pvclsVideoView.setVideoURI(pvclsChannelUri);	
         	pvclsVideoView.setOnCompletionListener(myVideoViewCompletionListener);
         	pvclsVideoView.setOnPreparedListener(MyVideoViewPreparedListener);
         	pvclsVideoView.setOnErrorListener(myVideoViewErrorListener);        	
